@@ -1,0 +1,25 @@
+package evvivan.sand;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.u_2;
+
+import d.l_2;
+
+public class Welcome extends l_2 {
+
+	// Closes the welcome screen.
+	public void click(View view) {
+		finish();
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		// The superclass onCreate must be called; the platform rejects an override that skips it.
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.welcome);
+		i().a(this, new u_2(this, 8));
+	}
+
+}
