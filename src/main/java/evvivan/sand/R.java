@@ -70,6 +70,8 @@ public final class R {
         public static final int salt_tap=0x7f02003f;
         public static final int sand=0x7f020040;
         public static final int sand_tap=0x7f020041;
+        public static final int save_empty=0x7f020056;
+        public static final int save_full=0x7f020057;
         public static final int sawdust=0x7f020042;
         public static final int sawdust_tap=0x7f020043;
         public static final int evvivan=0x7f020044;
@@ -103,6 +105,7 @@ public final class R {
         public static final int button_state=0x7f040000;
         public static final int challenge=0x7f04003e;
         public static final int cheat=0x7f04003d;
+        public static final int email_button=0x7f040070;
         public static final int enable_dev=0x7f040001;
         public static final int ex1=0x7f040033;
         public static final int ex2=0x7f040034;
@@ -112,6 +115,7 @@ public final class R {
         public static final int ex6=0x7f040039;
         public static final int ex7=0x7f04003a;
         public static final int ex8=0x7f04003b;
+        public static final int fix_button=0x7f040071;
         public static final int freemium_back=0x7f040040;
         public static final int freemium_text=0x7f04003c;
         public static final int help_back=0x7f040047;
@@ -143,6 +147,11 @@ public final class R {
         public static final int password=0x7f04003f;
         public static final int popup_back=0x7f04006e;
         public static final int popup_save=0x7f04006f;
+        public static final int report_late=0x7f040072;
+        public static final int report_menu=0x7f040073;
+        public static final int report_none=0x7f040074;
+        public static final int report_option=0x7f040075;
+        public static final int report_sim=0x7f040076;
         public static final int row1=0x7f040032;
         public static final int row2=0x7f040037;
         public static final int sand_view=0x7f040049;
@@ -152,6 +161,20 @@ public final class R {
         public static final int setting_buttons=0x7f04005e;
         public static final int settings_title=0x7f04005d;
         public static final int evvivan_image=0x7f040004;
+        public static final int slot1=0x7f040077;
+        public static final int slot2=0x7f040078;
+        public static final int slot3=0x7f040079;
+        public static final int slot4=0x7f04007a;
+        public static final int slot5=0x7f04007b;
+        public static final int slot6=0x7f04007c;
+        public static final int slot7=0x7f04007d;
+        public static final int slot8=0x7f04007e;
+        public static final int slot_back=0x7f04007f;
+        public static final int slot_delete=0x7f040080;
+        public static final int slot_export=0x7f040081;
+        public static final int slot_import=0x7f040082;
+        public static final int slot_load=0x7f040083;
+        public static final int slot_save=0x7f040084;
         public static final int tableRow=0x7f040052;
         public static final int tableRow1=0x7f04005b;
         public static final int tableRow2=0x7f04005c;
@@ -248,6 +271,7 @@ public final class R {
     }
     public static final class layout {
         public static final int about=0x7f030000;
+        public static final int diagnostic=0x7f03000b;
         public static final int editor=0x7f030001;
         public static final int elements1=0x7f030002;
         public static final int elements2=0x7f030003;
@@ -256,12 +280,15 @@ public final class R {
         public static final int main_menu=0x7f030006;
         public static final int onerow_sand=0x7f030007;
         public static final int sand=0x7f030008;
+        public static final int save=0x7f03000c;
         public static final int settings=0x7f030009;
         public static final int settings_popup=0x7f03000a;
+        public static final int welcome=0x7f03000d;
     }
     public static final class string {
         public static final int about_title=0x7f050000;
         public static final int acid=0x7f050001;
+        public static final int add_info=0x7f050054;
         public static final int algae=0x7f050002;
         public static final int app_name=0x7f050003;
         public static final int black=0x7f050004;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.fragment.app.u_2;
 
-import d.l_2;
+import base.BaseActivity;
 
-public class Welcome extends l_2 {
+public class Welcome extends BaseActivity {
 
 	// Closes the welcome screen.
 	public void click(View view) {
@@ -19,7 +19,7 @@ public class Welcome extends l_2 {
 		// The superclass onCreate must be called; the platform rejects an override that skips it.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
-		i().a(this, new u_2(this, 8));
+		getBackPressedDispatcher().addCallback(this, new u_2(this, 8));
 	}
 
 }
