@@ -23,8 +23,8 @@ public class DiagnosticTest {
 	private final SharedPreferences settings =
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	private Diagnostic pick(ActivityController<Diagnostic> controller, int option, int button) {
-		Diagnostic screen = controller.setup().get();
+	private Diagnostic pick(int option, int button) {
+		Diagnostic screen = Robolectric.buildActivity(Diagnostic.class).setup().get();
 		((RadioGroup) screen.findViewById(R.id.report_option)).check(option);
 		screen.findViewById(button).performClick();
 		return screen;
@@ -32,7 +32,7 @@ public class DiagnosticTest {
 
 	@Test
 	public void fixWithNoneRestartsMain() {
-		Diagnostic screen = pick(Robolectric.buildActivity(Diagnostic.class), R.id.report_none, R.id.fix_button);
+		Diagnostic screen = pick(R.id.report_none, R.id.fix_button);
 
 		assertEquals(0, settings.getInt("mode", -1));
 		assertEquals(0, settings.getInt("diagnose", -1));
@@ -46,7 +46,7 @@ public class DiagnosticTest {
 
 	@Test
 	public void fixWithAnotherChoiceCloses() {
-		Diagnostic screen = pick(Robolectric.buildActivity(Diagnostic.class), R.id.report_menu, R.id.fix_button);
+		Diagnostic screen = pick(R.id.report_menu, R.id.fix_button);
 
 		assertEquals(4, settings.getInt("mode", -1));
 		assertEquals(0, settings.getInt("diagnose", -1));
@@ -58,7 +58,7 @@ public class DiagnosticTest {
 	public void emailCarriesReportOldStateAndTrace() {
 		settings.edit().putInt("diagnose", 2).putString("trace", "at sim.step").commit();
 
-		Diagnostic screen = pick(Robolectric.buildActivity(Diagnostic.class), R.id.report_sim, R.id.email_button);
+		Diagnostic screen = pick(R.id.report_sim, R.id.email_button);
 
 		Intent email = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
