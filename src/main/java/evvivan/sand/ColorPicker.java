@@ -76,8 +76,8 @@ public class ColorPicker extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // Thumbs are placed between the edges inset by GRADIENT_PADDING. Touch input maps across
-        // the full left..right span.
+        // Thumbs are placed between the edges inset by GRADIENT_PADDING, the same span that touch
+        // input maps across.
         float hueX = left + GRADIENT_PADDING + hsv.hue * (right - left - 2 * GRADIENT_PADDING);
         float saturationX = left + GRADIENT_PADDING + hsv.saturation * (right - left - 2 * GRADIENT_PADDING);
         // Value is inverted: 1 at the top of the gradient, 0 at its bottom.
@@ -192,12 +192,12 @@ public class ColorPicker extends View {
                 // so that value keeps updating even if the finger leaves the view
 	        	switch (dragState) {
 		            case HUE:
-		            	hsv.hue = Math.min(Math.max((x - left) / (right - left), 0), 1);
+		            	hsv.hue = Math.min(Math.max((x - left - GRADIENT_PADDING) / (right - left - 2 * GRADIENT_PADDING), 0), 1);
 		            	break;
 		            case GRADIENT:
-		            	hsv.saturation = Math.min(Math.max((x - left) / (right - left), 0), 1);
+		            	hsv.saturation = Math.min(Math.max((x - left - GRADIENT_PADDING) / (right - left - 2 * GRADIENT_PADDING), 0), 1);
 		            	// Inverted so that touching the top of the gradient gives value 1.
-		            	hsv.value = 1f - Math.min(Math.max((y - gradientTop) / (hueTop - gradientTop), 0), 1);
+		            	hsv.value = 1f - Math.min(Math.max((y - gradientTop - GRADIENT_PADDING) / (hueTop - gradientTop - 2 * GRADIENT_PADDING), 0), 1);
 		            	break;
 	        	}
 	
@@ -209,7 +209,7 @@ public class ColorPicker extends View {
 	            	// these casts throw.
 	            	Settings settings = (Settings) ((ColorPickerCallback) colorListener).target;
 	            	settings.bgColor = color;
-	            	settings.findViewById(R.id.set_bg).setBackgroundColor(ColorUtils.toOpaque(settings.bgColor));
+	            	settings.findViewById(R.id.set_bg).setBackgroundColor(ColorUtils.toOpaque(toArgb(settings.bgColor)));
 	            }
 	            
 	            this.updateShaders();	
@@ -312,11 +312,16 @@ public class ColorPicker extends View {
 	    return 0xff000000 | blu<<16 | grn<<8 | red;
 	}
 
+	/** Swaps red and blue, turning this picker's packing into the one that Paint and View take. */
+	public static int toArgb(int color) {
+	    return (color & 0xff00ff00) | (color & 0xff) << 16 | (color >> 16) & 0xff;
+	}
+
 	public final void updateShaders() {
-		int color = ColorUtils.toOpaque(this.color);
+		int color = ColorUtils.toOpaque(toArgb(this.color));
 		// The pure color for the current hue at full saturation and value. It is used as the
 		// saturation gradient's end and as the thumb fill.
-		int selectedHue = ColorUtils.toOpaque(hsvToColor(hsv.hue, 1, 1));
+		int selectedHue = ColorUtils.toOpaque(toArgb(hsvToColor(hsv.hue, 1, 1)));
 
 		// Hue bar shader
 		Shader hueShader = new LinearGradient(
