@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.u_2;
-
 import com.google.android.gms.internal.play_billing.z_2;
 
 import base.BaseActivity;
@@ -146,7 +144,7 @@ public class Save extends BaseActivity {
         ColorUtils.applyEdgeToEdge(this);
         getBackPressedDispatcher().addCallback(
                 this,
-                new u_2(this, 6));
+                new CloseOnBack(this, 6));
 	}
 	
 	@Override

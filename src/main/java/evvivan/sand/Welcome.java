@@ -3,8 +3,6 @@ package evvivan.sand;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.u_2;
-
 import base.BaseActivity;
 
 public class Welcome extends BaseActivity {
@@ -19,7 +17,7 @@ public class Welcome extends BaseActivity {
 		// The superclass onCreate must be called; the platform rejects an override that skips it.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
-		getBackPressedDispatcher().addCallback(this, new u_2(this, 8));
+		getBackPressedDispatcher().addCallback(this, new CloseOnBack(this, 8));
 	}
 
 }

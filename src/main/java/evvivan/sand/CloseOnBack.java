@@ -1,21 +1,17 @@
-package androidx.fragment.app;
+package evvivan.sand;
 
 import android.app.Activity;
 
 import androidx.activity.OnBackPressedCallback;
 
-import evvivan.sand.R;
-import evvivan.sand.Save;
-import evvivan.sand.Welcome;
-
 /**
  * Back on a screen closes it, as that screen's own button does: 6 is Save, 8 is Welcome.
  */
-public final class u_2 extends OnBackPressedCallback {
+public final class CloseOnBack extends OnBackPressedCallback {
 	private final Activity screen;
 	private final int which;
 
-	public u_2(Activity screen, int which) {
+	public CloseOnBack(Activity screen, int which) {
 		super(true);
 		this.screen = screen;
 		this.which = which;
