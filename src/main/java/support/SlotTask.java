@@ -4,8 +4,6 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.google.android.gms.internal.play_billing.z_2;
-
 import evvivan.sand.Save;
 
 import java.io.File;
@@ -33,7 +31,7 @@ public class SlotTask extends AsyncTask<Object, Void, Short> {
 	protected Short doInBackground(Object... args) {
 		Uri uri = (Uri) args[0];
 		Short slot = (Short) args[1];
-		File file = new File(save.getApplicationContext().getFilesDir(), z_2.c(slot, "save"));
+		File file = new File(save.getApplicationContext().getFilesDir(), "save" + slot);
 		ContentResolver resolver = save.getContentResolver();
 
 		try (InputStream in = mode == 1 ? resolver.openInputStream(uri) : new FileInputStream(file);

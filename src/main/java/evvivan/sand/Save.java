@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.google.android.gms.internal.play_billing.z_2;
-
 import base.BaseActivity;
 
 import support.SlotTask;
@@ -64,7 +62,7 @@ public class Save extends BaseActivity {
 			return;
 		}
 		
-		File file = new File(path, z_2.c(slot, "save"));
+		File file = new File(path, "save" + slot);
 		if (!file.exists()) {
 			view.setImageResource(R.drawable.save_empty);
 		}  else {
@@ -95,7 +93,7 @@ public class Save extends BaseActivity {
 		
 		final short slot = selectedSlot;
 		File path = getApplicationContext().getFilesDir();
-		File file = new File(path, z_2.c(slot, "save"));
+		File file = new File(path, "save" + slot);
 		final boolean exists = file.exists(); 
 
 		// Save is always available. Load, export and delete need an existing file.
