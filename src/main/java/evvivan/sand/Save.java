@@ -140,7 +140,7 @@ public class Save extends BaseActivity {
         setContentView(R.layout.save);
 
         ColorUtils.applyEdgeToEdge(this);
-        getBackPressedDispatcher().addCallback(
+        getOnBackPressedDispatcher().addCallback(
                 this,
                 new CloseOnBack(this, 6));
 	}

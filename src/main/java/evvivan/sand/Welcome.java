@@ -17,7 +17,7 @@ public class Welcome extends BaseActivity {
 		// The superclass onCreate must be called; the platform rejects an override that skips it.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
-		getBackPressedDispatcher().addCallback(this, new CloseOnBack(this, 8));
+		getOnBackPressedDispatcher().addCallback(this, new CloseOnBack(this, 8));
 	}
 
 }
