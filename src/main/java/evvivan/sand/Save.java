@@ -25,9 +25,9 @@ public class Save extends BaseActivity {
     public final static int NONE = 0;
 
     /**
-     * 0 means no slot has been picked yet. slot() only ever sets 1..8.
+     * NONE means no slot has been picked yet. slot() only ever sets 1..8.
      */
-    public short selectedSlot = 0;
+    public short selectedSlot = NONE;
     public int selectedViewId = R.id.slot1;
 
 	public final void refreshSlotView(int slot, File path) {
@@ -123,7 +123,7 @@ public class Save extends BaseActivity {
 			if (requestCode == 702) {
 				new SlotTask(this, 1).execute(
 						uri, 
-						Short.valueOf(selectedSlot == 0 ? 999 : selectedSlot));
+						Short.valueOf(selectedSlot == NONE ? 999 : selectedSlot));
 				return;
 			}
 			
