@@ -28,7 +28,7 @@ public void
 click(View v) 
 {
   SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-  RadioGroup selector = (RadioGroup) findViewById(R.id.report_option);
+  RadioGroup selector = findViewById(R.id.report_option);
   // Stays 4 unless "none" is picked, and with 4 the fix button only closes this screen.
   int mode = 4;
   String report = "?";

@@ -34,28 +34,28 @@ public class Save extends BaseActivity {
 		ImageButton view;
 		switch (slot) {
 		case 1:
-			view = (ImageButton) findViewById(R.id.slot1); 
+			view = findViewById(R.id.slot1); 
 			break;
 		case 2:
-			view = (ImageButton) findViewById(R.id.slot2); 
+			view = findViewById(R.id.slot2); 
 			break;
 		case 3:
-			view = (ImageButton) findViewById(R.id.slot3); 
+			view = findViewById(R.id.slot3); 
 			break;
 		case 4:
-			view = (ImageButton) findViewById(R.id.slot4); 
+			view = findViewById(R.id.slot4); 
 			break;
 		case 5:
-			view = (ImageButton) findViewById(R.id.slot5); 
+			view = findViewById(R.id.slot5); 
 			break;
 		case 6:
-			view = (ImageButton) findViewById(R.id.slot6); 
+			view = findViewById(R.id.slot6); 
 			break;
 		case 7:
-			view = (ImageButton) findViewById(R.id.slot7); 
+			view = findViewById(R.id.slot7); 
 			break;
 		case 8:
-			view = (ImageButton) findViewById(R.id.slot8); 
+			view = findViewById(R.id.slot8); 
 			break;
 		default:
 			// Slot numbers outside 1..8 are ignored.
@@ -84,16 +84,15 @@ public class Save extends BaseActivity {
 	}
 
     public final void refreshButtons() {
-		Button del = (Button) findViewById(R.id.slot_delete); 
-		Button save = (Button) findViewById(R.id.slot_save); 
-		Button load = (Button) findViewById(R.id.slot_load); 
-		Button imp = (Button) findViewById(R.id.slot_import); 
-		Button exp = (Button) findViewById(R.id.slot_export);
-		Button back = (Button) findViewById(R.id.slot_back); 
+		Button del = findViewById(R.id.slot_delete); 
+		Button save = findViewById(R.id.slot_save); 
+		Button load = findViewById(R.id.slot_load); 
+		Button imp = findViewById(R.id.slot_import); 
+		Button exp = findViewById(R.id.slot_export);
+		Button back = findViewById(R.id.slot_back); 
 		
-		final short slot = selectedSlot;
 		File path = getApplicationContext().getFilesDir();
-		File file = new File(path, "save" + slot);
+		File file = new File(path, "save" + selectedSlot);
 		final boolean exists = file.exists(); 
 
 		// Save is always available. Load, export and delete need an existing file.
@@ -123,12 +122,12 @@ public class Save extends BaseActivity {
 			if (requestCode == 702) {
 				new SlotTask(this, 1).execute(
 						uri, 
-						Short.valueOf(selectedSlot == NONE ? 999 : selectedSlot));
+						selectedSlot == NONE ? 999 : selectedSlot);
 				return;
 			}
 			
 			if (requestCode == 703) {
-				new SlotTask(this, 0).execute(uri, Short.valueOf(selectedSlot));
+				new SlotTask(this, 0).execute(uri, selectedSlot);
 				return;
 			}
 		}
