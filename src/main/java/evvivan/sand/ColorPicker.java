@@ -281,25 +281,25 @@ public class ColorPicker extends View {
 	 * All three inputs are expected in 0..1, and a negative hue is mirrored. Hue 1.0 gives i=6,
 	 * and since 6%6=0 it yields the same color as hue 0.
 	 */
-	public static int hsvToColor( float hne, float saturation, float vlue) {
+	public static int hsvToColor( float rawHue, float saturation, float value) {
 	    int i;
 	    float f, p, q, t;
 	    float r, g, b;
-		final float hue = Math.abs(hne);
+		final float hue = Math.abs(rawHue);
 
 	    i = (int) (hue * 6);
 	    f = (hue * 6) - i;
-	    p = vlue * (1 - saturation);
-	    q = vlue * (1 - (f * saturation));
-	    t = vlue * (1 - ((1 - f) * saturation));
+	    p = value * (1 - saturation);
+	    q = value * (1 - (f * saturation));
+	    t = value * (1 - ((1 - f) * saturation));
 	    
 	    switch (i % 6) {
-	        case 0: r = vlue; g = t; b = p; break;
-	        case 1: r = q; g = vlue; b = p; break;
-	        case 2: r = p; g = vlue; b = t; break;
-	        case 3: r = p; g = q; b = vlue; break;
-	        case 4: r = t; g = p; b = vlue; break;
-	        case 5: r = vlue; g = p; b = q; break;
+	        case 0: r = value; g = t; b = p; break;
+	        case 1: r = q; g = value; b = p; break;
+	        case 2: r = p; g = value; b = t; break;
+	        case 3: r = p; g = q; b = value; break;
+	        case 4: r = t; g = p; b = value; break;
+	        case 5: r = value; g = p; b = q; break;
 	        default: r = g = b = 0; break;
 	    }
 	    
