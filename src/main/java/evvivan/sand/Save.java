@@ -101,14 +101,14 @@ public class Save extends BaseActivity {
 		exp.setEnabled(exists);
 		del.setEnabled(exists);
 		
-		int enabled = Color.RED;
-		int disabled = back.getCurrentTextColor();
+		int warning = Color.RED;
+		int normal = back.getCurrentTextColor();
 		
-		del.setTextColor(exists ? enabled : load.getCurrentTextColor());
+		del.setTextColor(exists ? warning : load.getCurrentTextColor());
 		// Save and import turn red when they would overwrite an existing file. Otherwise they take
 		// the back button's color.
-		save.setTextColor(exists ? enabled : disabled);
-		imp.setTextColor(exists ? enabled : disabled);
+		save.setTextColor(exists ? warning : normal);
+		imp.setTextColor(exists ? warning : normal);
 	}
 
 	@Override
